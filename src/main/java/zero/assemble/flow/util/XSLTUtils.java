@@ -73,7 +73,7 @@ public class XSLTUtils {
      * Logs each report and forwards it. error and fatalError then rethrow, so processing stops
      * even if the wrapped listener only reports; warnings let processing continue.
      */
-    private static class XSLTErrorListenerDelegate implements ErrorListener {
+    public static class XSLTErrorListenerDelegate implements ErrorListener {
     	private ErrorListener defaultErrorListener;
 
     	public XSLTErrorListenerDelegate(ErrorListener defaultErrorListener) {

@@ -25,6 +25,7 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Node;
 
 import zero.assemble.flow.util.DOMUtils;
+import zero.assemble.flow.util.XSLTUtils;
 
 public class XSLTGenerator {
 	private static final String	COPYRIGHT	= "Licensed Materials - Property of Example Corp. - All Rights reserved.";
@@ -94,7 +95,9 @@ public class XSLTGenerator {
 
 		try {
 			TransformerFactory transformerFactory = TransformerFactory.newInstance();
+			transformerFactory.setErrorListener(new XSLTUtils.XSLTErrorListenerDelegate(transformerFactory.getErrorListener()));
 			Transformer transformer = transformerFactory.newTransformer(xslFileSource);
+			transformer.setErrorListener(new XSLTUtils.XSLTErrorListenerDelegate(transformer.getErrorListener()));
 
 			DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 			factory.setNamespaceAware(true);

@@ -45,8 +45,8 @@ public class AggregateFeedsStep implements IStep {
 		String description = getAttribute(attributes, metadata, "description");
 		String link = getAttribute(attributes, metadata, "link");
 		
-		// Feeds are passed in the map's iteration order. Inputs built by StepActivity come in a
-		// HashMap, which does not keep declaration order.
+		// Feeds are passed in the map's iteration order, which StepActivity keeps as the inputs
+		// are declared.
 		Collection<Node> feeds = inputs.values();
 		try {
 			logger.logp(Level.INFO, CLASS_NAME, "execute", PipelineMessage.getString("START_TO_AGGREGATE_FEEDS"), new Object[] {title, description, link});

@@ -8,6 +8,7 @@ import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.logging.Level;
@@ -139,9 +140,9 @@ public class StepActivity extends Activity {
 		}
 	}
 	
-	//Return a hashMap of variables from the flow context according to input.
+	//Return a map of variables from the flow context according to input, in declaration order.
 	protected Map<String, Node> evaluateInputs(FlowContext ctx) {
-		Map<String, Node> nodes = new HashMap<String, Node>();
+		Map<String, Node> nodes = new LinkedHashMap<String, Node>();
 		Input temp = null;
 		int i = 0;
 		for (Input input : inputs) {

@@ -16,7 +16,7 @@ public class ClauseProcessor {
 	 */
 	static public Map<String, String> processOrderBy(String orderBy, String dataType){
 		if(orderBy != null){
-			Map<String, String>		printList = new HashMap<String, String>();
+			Map<String, String>		printList = new LinkedHashMap<String, String>();
 			String[] sortClauses = orderBy.split(",");
 			for(int i = 0; i < sortClauses.length; i++){
 				String sortClause = sortClauses[i];

@@ -105,7 +105,7 @@ public class FeedOperator {
         context.put("uniqueBy", ClauseProcessor.processNamespace(uniqueBy));
         context.put("filterCondition", tempQuery);
         context.put("top", maxItems);
-        context.put("foreachExpr", ClauseProcessor.createForEachExpr(tempQuery, uniqueBy, groupBy));
+        context.put("foreachExpr", ClauseProcessor.createForEachExpr(tempQuery, ClauseProcessor.processNamespace(uniqueBy), groupBy));
         //the "date" type is not a valid type for xsl:sort.  We should treat it as a number.  The mashups:getTime() method will work on it
         //correctly
         if (dataType != null && dataType.equalsIgnoreCase("date")){
