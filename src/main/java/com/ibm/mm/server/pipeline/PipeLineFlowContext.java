@@ -219,7 +219,7 @@ public class PipeLineFlowContext implements FlowContext, VariableResolver {
 				return new WorkItem(registered.getKey(), new CompleteTrigger(child));
 			}
 		}
-		if (workingQueue.isEmpty()) {
+		if (isWorkingQueueEmpty()) {
 			return null;
 		}
 		return new WorkItem(workingQueue.remove(0));
