@@ -95,6 +95,7 @@ public class XSLTGenerator {
 
 		try {
 			TransformerFactory transformerFactory = TransformerFactory.newInstance();
+			transformerFactory.setErrorListener(new XSLTUtils.XSLTErrorListenerDelegate(transformerFactory.getErrorListener()));
 			Transformer transformer = transformerFactory.newTransformer(xslFileSource);
 			transformer.setErrorListener(new XSLTUtils.XSLTErrorListenerDelegate(transformer.getErrorListener()));
 

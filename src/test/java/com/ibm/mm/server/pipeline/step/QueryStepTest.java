@@ -94,9 +94,10 @@ public class QueryStepTest extends ServerTest {
 
 	@Test
 	public void failsOnAWhereThatIsNotXPath() throws Exception {
-		HttpResponse<String> response = query("where='atom:title ='");
+		HttpResponse<String> response = query("where='atom:title[[[x'");
 
 		assertEquals(500, response.statusCode());
 		assertTrue(response.body(), response.body().startsWith("q: "));
+		assertTrue(response.body(), response.body().contains("A location path was expected"));
 	}
 }
