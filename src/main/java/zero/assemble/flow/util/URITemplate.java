@@ -89,7 +89,7 @@ public class URITemplate implements Serializable {
 	
 	public String instantiate(Map<String, String> parameters) {
 		for (String requiredParameter : requiredParameters) {
-			if (!requiredParameters.contains(requiredParameter)) {
+			if (!parameters.containsKey(requiredParameter)) {
 				throw new RuntimeException("Missing parameter \""
 						+ requiredParameter + "\"");
 			}
@@ -203,8 +203,8 @@ public class URITemplate implements Serializable {
 		boolean optional;
 
 		/**
-		 * Expects "key={name}" with at most one '='. Braces in the key, or a value not wrapped in
-		 * braces, are rejected.
+		 * Expects "key={name}" with at most one '='. A missing key, braces in the key, or a value not
+		 * wrapped in braces, are rejected.
 		 */
 		public QueryParameterToken(String query) {
 			String[] params = query.split("=");
@@ -220,7 +220,7 @@ public class URITemplate implements Serializable {
 				name = params[0];
 				param = params[1];
 			}
-			if (name.indexOf('{') >= 0 || name.indexOf('}') >= 0
+			if (name == null || name.indexOf('{') >= 0 || name.indexOf('}') >= 0
 					|| !param.startsWith("{") || !param.endsWith("}")) {
 				throw new UnsupportedOperationException(
 						"Bad query string parameter \"" + query

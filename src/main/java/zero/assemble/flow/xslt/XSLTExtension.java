@@ -57,11 +57,11 @@ public class XSLTExtension {
 				String value = (String) xpath.evaluate(name, node, XPathConstants.STRING);
 				vars.put(name, value);
 			} catch (XPathExpressionException ex) {
-				ex.printStackTrace();
+				throw new XPathFunctionException(ex);
 			}
-
-			approvedURI = template.instantiate(vars);
 		}
+
+		approvedURI = template.instantiate(vars);
 
 		return approvedURI;
 	}
@@ -112,12 +112,18 @@ public class XSLTExtension {
 
 	public static double min(NodeList nl) {
 		Object[] objs = sortNumberNodeList(nl);
+		if (objs.length == 0) {
+			return Double.NaN;
+		}
 
 		return Double.valueOf(objs[0].toString()).doubleValue();
 	}
 
 	public static double max(NodeList nl) {
 		Object[] objs = sortNumberNodeList(nl);
+		if (objs.length == 0) {
+			return Double.NaN;
+		}
 
 		return Double.valueOf(objs[objs.length - 1].toString()).doubleValue();
 	}
@@ -181,12 +187,16 @@ public class XSLTExtension {
 
 				value = node.getNodeValue();
 			} else {
-				// element: the number is held by its first child
-				value = node.getFirstChild().getNodeValue();
+				// element: the number is its text
+				value = node.getTextContent();
 			}
 
-			if (!Double.isNaN(Double.valueOf(value).doubleValue())) {
-				decimals.add(new BigDecimal(value));
+			try {
+				if (!Double.isNaN(Double.valueOf(value).doubleValue())) {
+					decimals.add(new BigDecimal(value));
+				}
+			} catch (NumberFormatException e) {
+				// not a number: skipped
 			}
 		}
 

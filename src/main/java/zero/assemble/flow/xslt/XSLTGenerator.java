@@ -58,6 +58,7 @@ public class XSLTGenerator {
 
 			vcve.init(props);
 			vcve.evaluate(vc, sw, "VelocityTemplate", rd);
+			rd.close();
 
 			String xsltStyleSheet = sw.toString();
 

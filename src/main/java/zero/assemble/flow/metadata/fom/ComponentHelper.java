@@ -20,7 +20,7 @@ public class ComponentHelper {
     Link template = null;
     for (Link l : entry.getLinks()) {
       String rel = l.getRel();
-      if (rel.startsWith(baseRel)) {
+      if (rel != null && rel.startsWith(baseRel)) {
         return l;
       }
     }

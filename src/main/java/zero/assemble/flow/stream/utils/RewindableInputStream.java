@@ -75,4 +75,9 @@ public class RewindableInputStream extends InputStream {
       in = new SequenceInputStream(bais, in);
     }
   }
+
+  @Override
+  public void close() throws IOException {
+    in.close();
+  }
 }

@@ -33,6 +33,17 @@ public class StreamUtilsTest {
 		} catch (IOException e) {
 			assertTrue(e.getMessage().contains("more than once"));
 		}
+
+		boolean[] closed = new boolean[1];
+		in = new RewindableInputStream(new ByteArrayInputStream(new byte[8]) {
+			@Override
+			public void close() {
+				closed[0] = true;
+			}
+		});
+		in.read();
+		in.close();
+		assertTrue(closed[0]);
 	}
 
 	@Test

@@ -29,7 +29,7 @@ public class AggregateFeedsStep implements IStep {
 	 */
 	private static final String COPYRIGHT = "Licensed Materials - Property of Example Corp, , (C) 5724-U69 Copyright Example Corp. 2008, 2010 - All Rights reserved. US Government Users Restricted Rights - Use, duplication or disclosure restricted by GSA ADP Schedule Contract with Example Corp.";
 	
-	private static final String CLASS_NAME = FetchFeedStep.class.getCanonicalName();
+	private static final String CLASS_NAME = AggregateFeedsStep.class.getCanonicalName();
 	private static final Logger logger = Logger.getLogger(CLASS_NAME);
 	
 	@Override
@@ -57,6 +57,7 @@ public class AggregateFeedsStep implements IStep {
 			logger.logp(Level.INFO, CLASS_NAME, "execute", PipelineMessage.getString("END_AGGREGATE_FEEDS"), new Object[] {title, description, link});
 		} catch (Exception e) {
 			logger.logp(Level.WARNING, "AggregateFeedsStep", "execute", PipelineMessage.getString("AGGREGATE_FEEDS_ERROR"));
+			throw new RuntimeException(e);
 		}
 		return feed;
 	}

@@ -120,14 +120,15 @@ public class StepActivity extends Activity {
 			tmp = ZipUtil.unzip(tmp);
 			DocumentBuilder builder = DOMUtils.instance.getDocumentBuilder();
 			ByteArrayInputStream in = new ByteArrayInputStream(tmp);
-			// A read or parse failure is only logged. CACHED_FEED then still holds the session map
-			// instead of a document.
+			// A read or parse failure is logged and fails the step.
 			try {
 				ctx.setVariable(Constants.CACHED_FEED, builder.parse(in));
 			} catch (IOException e) {
 				logger.logp(Level.WARNING, CLASS_NAME, "getCachedFeedFromSession", PipelineMessage.getString("UNZIP_ERROR", e.toString()));
+				throw new IllegalArgumentException(PipelineMessage.getString("UNZIP_ERROR", e.toString()), e);
 			} catch (SAXException e1){
 				logger.logp(Level.WARNING, CLASS_NAME, "getCachedFeedFromSession", PipelineMessage.getString("PARSE_FEED_ERROR", e1.toString()));
+				throw new IllegalArgumentException(PipelineMessage.getString("PARSE_FEED_ERROR", e1.toString()), e1);
 			}
 			finally{
 				try {

@@ -121,8 +121,9 @@ public class _fetchJSONStep implements IStep
                     columnValue = row.get(columnName);
                     
                     if (columnName instanceof String){
-                        //Replace spaces with underscores
-                        String simpleName = ((String) columnName).replaceAll(" ", "_");
+                        //Replace spaces, and any other character that cannot stand in an
+                        //element name, with underscores
+                        String simpleName = ((String) columnName).replaceAll("[^\\p{L}\\p{Nd}\\p{M}_:.-]", "_");
                         columnName = simpleName;
                         
                         //Drop any namespace prefix from the column name
@@ -167,6 +168,8 @@ public class _fetchJSONStep implements IStep
                 logger.logp(Level.WARNING, CLASS_NAME, "execute", 
                         PipelineMessage.getString("INVALID_FEED_FORMAT", 
                                 jsonData));  
+                throw new IllegalArgumentException(
+                        PipelineMessage.getString("INVALID_FEED_FORMAT", jsonData), s);
             }
         
         } catch (IOException e){
@@ -174,6 +177,8 @@ public class _fetchJSONStep implements IStep
             logger.logp(Level.WARNING, CLASS_NAME, "execute",
                     PipelineMessage.getString("PARSE_JSON_ERROR", 
                             jsonData));
+            throw new IllegalArgumentException(
+                    PipelineMessage.getString("PARSE_JSON_ERROR", jsonData), e);
             
         } finally {
             try{

@@ -24,6 +24,9 @@ public class PipeLineServletTest extends ServerTest {
 		assertEquals(Arrays.asList("item_1", "item_2"), values(feed, "title").subList(1, 3));
 		assertTrue(feed, feed.contains("<row xmlns=\"http://www.ibm.com/xmlns/atom/content/datarow/1.0\"><first_name>Ann</first_name><city>Oslo</city></row>"));
 		assertTrue(feed, feed.contains("<row xmlns=\"http://www.ibm.com/xmlns/atom/content/datarow/1.0\"><zip>0150</zip><first_name>Bob</first_name></row>"));
+
+		feed = post(JSON_PIPELINE, "jsondata", "[{\"a<b>x</b><c\":\"v\"}]").body();
+		assertTrue(feed, feed.contains("<a_b_x__b__c>v</a_b_x__b__c>"));
 	}
 
 	@Test
@@ -31,6 +34,10 @@ public class PipeLineServletTest extends ServerTest {
 		HttpResponse<String> response = post(JSON_PIPELINE, "jsondata", "");
 		assertEquals(500, response.statusCode());
 		assertEquals("records: " + PipelineMessage.getString("NO_JSONDATA"), response.body().trim());
+
+		response = post(JSON_PIPELINE, "jsondata", "[{\"a\":1");
+		assertEquals(500, response.statusCode());
+		assertEquals("records: " + PipelineMessage.getString("PARSE_JSON_ERROR", "[{\"a\":1"), response.body().trim());
 
 		response = post("<pipeline name='p'><end name='out'></pipeline>");
 		assertEquals(400, response.statusCode());

@@ -40,4 +40,11 @@ public class AggregateFeedsStepTest extends ServerTest {
 		assertEquals(Arrays.asList("The entries of the aggregated feeds"), values(feed, "subtitle"));
 		assertTrue(feed, feed.contains("<link href=\"http://localhost:8080/pipeline\"/>"));
 	}
+
+	@Test
+	public void failsOnAnInputThatHoldsNoFeed() throws Exception {
+		String answer = aggregate("", "<input value='a'/><input value='nothing'/>");
+
+		assertTrue(answer, answer.startsWith("all: "));
+	}
 }

@@ -36,6 +36,9 @@ public class EnrichStepTest extends ServerTest {
 
 		feed = enrich("service='" + feedUrl("/svc/Rome.xml") + "' append='serviceResult.temp as temperature'").body();
 		assertEquals(Arrays.asList("25", "25"), values(feed, "temperature"));
+
+		feed = enrich("service='" + feedUrl("/svc/Rome.xml?q={atom:title?}") + "' append='serviceResult.temp as temperature'").body();
+		assertEquals(Arrays.asList("25", "25"), values(feed, "temperature"));
 	}
 
 	@Test
@@ -54,5 +57,9 @@ public class EnrichStepTest extends ServerTest {
 		HttpResponse<String> response = enrich("service='" + unreachableUrl() + "' append='serviceResult.temp as temperature'");
 		assertEquals(500, response.statusCode());
 		assertTrue(response.body(), response.body().startsWith("e: "));
+
+		response = enrich("service='" + feedUrl("/svc/{atom:title[}.xml") + "' append='serviceResult.temp as temperature'");
+		assertEquals(500, response.statusCode());
+		assertTrue(response.body(), response.body().contains("A location path was expected"));
 	}
 }

@@ -80,6 +80,15 @@ public class QueryStepTest extends ServerTest {
 		assertEquals(Arrays.asList("Cities", "a", "b"), values(feed, "title"));
 		assertEquals(3, values(feed, "id").size());
 		assertEquals(2, values(feed, "updated").size());
+
+		feed = query("groupBy='category/@term' select='sum(atom:title) as words; min(atom:category) as lowest; max(atom:title) as highest'").body();
+		assertEquals(Arrays.asList("0", "0"), values(feed, "words"));
+		assertEquals(Arrays.asList("NaN", "NaN"), values(feed, "lowest"));
+		assertEquals(Arrays.asList("NaN", "NaN"), values(feed, "highest"));
+
+		feed = query("select='count(*) as total; sum(atom:price) as sum' top='2'").body();
+		assertEquals(Arrays.asList("1", "1"), values(feed, "total"));
+		assertEquals(Arrays.asList("10", "9"), values(feed, "sum"));
 	}
 
 	@Test

@@ -74,7 +74,8 @@ public class ClauseProcessor {
 		if(asClauses != null){
 			groupByKey = getGroupByKey(groupBy);
 			if((groupByKey == null) || (! groupByKey.equals(""))){
-				groupByKey = "key('groupEntries',"+groupByKey+" )";
+				// Without groupBy each entry is a group of its own.
+				groupByKey = (groupByKey == null) ? "." : "key('groupEntries',"+groupByKey+" )";
 				for(Map.Entry<String, String> entry: asClauses.entrySet()){
 					if(entry.getValue().startsWith("sum") && entry.getValue().endsWith(")")){
 						entry.setValue("mashups:sum(" + groupByKey + "/"+entry.getValue().substring(4));
