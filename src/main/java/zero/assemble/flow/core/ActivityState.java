@@ -33,7 +33,7 @@ public enum ActivityState {
 	 * or INITIALIZED ==> DISABLED
 	 */
 	
-	public ActivityState initilaize() {
+	public ActivityState initialize() {
 		// Unlike the other transitions this checks no source state, so any state can go back to
 		// INITIALIZED.
 		return INITIALIZED;

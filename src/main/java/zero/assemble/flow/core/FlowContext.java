@@ -81,7 +81,7 @@ public interface FlowContext {
 	String getFlowLocation();
 
 	/** Activity life-cycle transitions */
-	void initilazeActivity(Activity activity);
+	void initializeActivity(Activity activity);
 	/**
 	 * Each call is named after the ActivityState transition of the same name; ActivityState
 	 * asserts the source state each transition expects, for example execute only from INITIALIZED.

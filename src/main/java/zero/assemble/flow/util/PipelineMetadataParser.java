@@ -26,7 +26,7 @@ public class PipelineMetadataParser {
 	private static final String CLASS_NAME = PipelineMetadataParser.class.getCanonicalName();
 	private static final Logger logger = Logger.getLogger(CLASS_NAME);
 	private Map<String, PipeLineMetaData> pipeMetaDataMap = null;
-	private final String STEP_DESCRIPTIOIN = "/META-INF/step-description.xml";
+	private final String STEP_DESCRIPTION = "/META-INF/step-description.xml";
 
 	private PipelineMetadataParser() {
 		parse();
@@ -86,7 +86,7 @@ public class PipelineMetadataParser {
 
 	private InputStream getStepDescriptionFile() throws IOException {
 		URL resource = null;
-	      return PipelineMetadataParser.class.getResourceAsStream(STEP_DESCRIPTIOIN);
+	      return PipelineMetadataParser.class.getResourceAsStream(STEP_DESCRIPTION);
 	}
 
 	public Map<String, PipeLineMetaData> getPipeLineMetaDataMap(){

@@ -22,7 +22,7 @@ public class XMLStreamReaderUtils {
 		}
 	}
 
-	public static void toStartsElement(XMLStreamReader reader, QName qname) throws XMLStreamException {
+	public static void toStartElement(XMLStreamReader reader, QName qname) throws XMLStreamException {
 		toElement(reader, XMLStreamConstants.START_ELEMENT, qname);
 	}
 

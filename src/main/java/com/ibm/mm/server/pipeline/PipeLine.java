@@ -128,7 +128,7 @@ public class PipeLine implements Flow {
 	}
 
 	public void initialize(FlowContext flowContext) {
-		flowContext.initilazeActivity(root);
+		flowContext.initializeActivity(root);
 	}
 
 	public void passivate(FlowContext flowContext) {

@@ -121,8 +121,8 @@ public class PipeLineFlowContext implements FlowContext, VariableResolver {
 		return pipeLine.getName();
 	}
 
-	public void initilazeActivity(Activity activity) {
-		states.put(activity, getState(activity).initilaize());
+	public void initializeActivity(Activity activity) {
+		states.put(activity, getState(activity).initialize());
 		activity.initialize(this);
 	}
 

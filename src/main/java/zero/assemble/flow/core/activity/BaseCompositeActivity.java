@@ -49,9 +49,9 @@ public abstract class BaseCompositeActivity extends CompositeActivity {
 	/**
 	 * Initialize all children in the flow context.
 	 */
-	public void initilazeChildren(FlowContext context) {
+	public void initializeChildren(FlowContext context) {
 		for(Activity child : getChildren()) {
-			context.initilazeActivity(child);
+			context.initializeActivity(child);
 		}
 	}
 

@@ -23,7 +23,7 @@ public abstract class CompositeActivity extends Activity {
 	/** Retrieve all children */
 	public abstract List<Activity> getChildren();
 	/** Initialize all children */
-	public abstract void initilazeChildren(FlowContext context);
+	public abstract void initializeChildren(FlowContext context);
 	/** Whether contains that child or not */
 	public abstract boolean hasChild(Activity activity);
 	/** Get child from container */
@@ -66,7 +66,7 @@ public abstract class CompositeActivity extends Activity {
 	public void initialize(FlowContext flowContext) {
 		// A composite initializes its children through the context rather than calling them
 		// directly.
-		initilazeChildren(flowContext);
+		initializeChildren(flowContext);
 	}
 	
 	/**

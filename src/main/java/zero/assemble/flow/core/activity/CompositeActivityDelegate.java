@@ -53,8 +53,8 @@ public abstract class CompositeActivityDelegate extends CompositeActivity {
 	/**
 	 * Initialize the children of the inner composite activity.
 	 */
-	public void initilazeChildren(FlowContext context) {
-		this.inner.initilazeChildren(context);
+	public void initializeChildren(FlowContext context) {
+		this.inner.initializeChildren(context);
 	}
 
 	public void validate() {

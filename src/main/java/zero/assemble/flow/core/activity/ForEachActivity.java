@@ -107,7 +107,7 @@ public class ForEachActivity extends CompositeActivityDelegate {
 			}
 			
 			// initialize the child
-			initilazeChildren(context);
+			initializeChildren(context);
 			// set the variable
 			context.getVariableResolver().setVariable(itemName, iterator.next());
 			// start the next iteration from the beginning

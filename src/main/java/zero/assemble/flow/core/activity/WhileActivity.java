@@ -50,7 +50,7 @@ public class WhileActivity extends CompositeActivityDelegate {
 			// After each finished iteration the condition is evaluated again; children are
 			// re-initialized and the inner activity restarts from its first child.
 			while(results == null && (Boolean)condition.eval(context.getVariableResolver())) {
-				initilazeChildren(context);
+				initializeChildren(context);
 				results = this.inner.nextChildren(context, null);
 			}
 
