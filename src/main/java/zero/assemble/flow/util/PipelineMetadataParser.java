@@ -4,7 +4,6 @@ import com.ibm.mm.server.pipeline.message.PipelineMessage;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.net.URL;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -85,7 +84,6 @@ public class PipelineMetadataParser {
 	}
 
 	private InputStream getStepDescriptionFile() throws IOException {
-		URL resource = null;
 	      return PipelineMetadataParser.class.getResourceAsStream(STEP_DESCRIPTION);
 	}
 

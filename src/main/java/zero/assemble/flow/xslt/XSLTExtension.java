@@ -206,7 +206,7 @@ public class XSLTExtension {
 	public static long getTime(String input) {
 		long date = 0;
 
-		if (input == null || input.equals("") == true) {
+		if (input == null || input.equals("")) {
 			return date;
 		}
 
@@ -242,7 +242,7 @@ public class XSLTExtension {
 	public static String getTitle(String input) {
 		String title = "entry";
 
-		if (input != null && input.equals("") != true) {
+		if (input != null && !input.equals("")) {
 			title = input;
 		}
 

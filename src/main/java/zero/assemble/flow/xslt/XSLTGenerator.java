@@ -77,10 +77,7 @@ public class XSLTGenerator {
 	}
 
 	private InputStream getInputStreamFromTemplateFile(String templateName) throws XSLTGeneratorException {
-		InputStream is = null;
-		is = XSLTGenerator.class.getResourceAsStream(templateName);
-
-		return is;
+		return XSLTGenerator.class.getResourceAsStream(templateName);
 	}
 	
 	private XSLTGenerator() {}

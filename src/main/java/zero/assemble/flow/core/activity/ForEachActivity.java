@@ -54,7 +54,6 @@ public class ForEachActivity extends CompositeActivityDelegate {
 		// Named after this activity, for example "_loop_iterator" for an activity named "loop", so
 		// nested loops with different names keep separate iterators.
 		String iteratorName = "_" + getName() + "_iterator";
-		Object itemval = null;
 
 		// initialize
 		if(previous == null) {

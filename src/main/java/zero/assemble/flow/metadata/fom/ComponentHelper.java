@@ -17,7 +17,6 @@ public class ComponentHelper {
   public static Link getLinkOfURITemplate(Entry entry) {
     String baseRel = Constants.REL_TEMPLATE;
     
-    Link template = null;
     for (Link l : entry.getLinks()) {
       String rel = l.getRel();
       if (rel != null && rel.startsWith(baseRel)) {

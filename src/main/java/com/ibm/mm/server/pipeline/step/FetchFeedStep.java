@@ -34,7 +34,7 @@ public class FetchFeedStep implements IStep {
 	@Override
 	public Node execute(Map<String, String> attributes, Map<String, Node> inputs,
 			FlowNamespaceContext nsContext) {
-		String url = attributes.get("url");
+		String url = attributes.get(Constants.URL);
 		
 		// A null, empty or all-whitespace url is rejected before any fetch is attempted.
 		if (url == null || "".equals(url.trim())) {
@@ -74,9 +74,8 @@ public class FetchFeedStep implements IStep {
 	 */
 	private Node preProcessFeedUsingLinkage(Node node) {
 	
-		Source stylesheet = null;
 		VelocityContext context = new VelocityContext();
-		stylesheet = XSLTGenerator.instance.generateXSLTStyleSheet(PRE_PRO_PUREXML_STYLESHEET, context);
+		Source stylesheet = XSLTGenerator.instance.generateXSLTStyleSheet(PRE_PRO_PUREXML_STYLESHEET, context);
 		
 		
 		return XSLTGenerator.instance.XSLTransform(node, stylesheet);

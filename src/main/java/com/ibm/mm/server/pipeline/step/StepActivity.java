@@ -89,7 +89,7 @@ public class StepActivity extends Activity {
 
 	private void getFeedFromJSON(FlowContext ctx) {
 	    
-	  	String jsondata = (String)ctx.getVariable(Constants.JSONDATA);
+	  	String jsondata = ctx.getVariable(Constants.JSONDATA);
 	  	
 		attributes.put(Constants.JSONDATA, jsondata);
 	  	
@@ -106,9 +106,9 @@ public class StepActivity extends Activity {
 		if (uriStr ==null || uriStr.isEmpty()){
 			throw new IllegalArgumentException(PipelineMessage.getString("NO_URI"));
 		}
-		String pipelineID = (String)ctx.getVariable(Constants.PIPELINEID);	
+		String pipelineID = ctx.getVariable(Constants.PIPELINEID);	
 
-		Map<String, List<byte[]>> feeds = (Map<String, List<byte[]>>) ctx.getVariable(Constants.CACHED_FEED);
+		Map<String, List<byte[]>> feeds = ctx.getVariable(Constants.CACHED_FEED);
 		if (!feeds.containsKey(pipelineID)) 
 			throw new IllegalArgumentException(PipelineMessage.getString("NO_CACHEDFEEDS_WITH_PIPELINEID", pipelineID));
 
@@ -144,10 +144,8 @@ public class StepActivity extends Activity {
 	//Return a map of variables from the flow context according to input, in declaration order.
 	protected Map<String, Node> evaluateInputs(FlowContext ctx) {
 		Map<String, Node> nodes = new LinkedHashMap<String, Node>();
-		Input temp = null;
 		int i = 0;
 		for (Input input : inputs) {
-			temp = input;
 			i++;
 			String key = null;
 			if (input.getName() == null) {
@@ -156,7 +154,7 @@ public class StepActivity extends Activity {
 				key = input.getName();
 			}
 			
-			nodes.put(key, (Node)ctx.getVariable(input.getValue()));
+			nodes.put(key, ctx.getVariable(input.getValue()));
 		}
 		
 		return nodes;

@@ -66,7 +66,7 @@ public class _fetchJSONStep implements IStep
         // The return value
         Document ret = null;
         
-        String jsonData = parameters.get("jsondata");
+        String jsonData = parameters.get(Constants.JSONDATA);
         
         String title= "internal feed";
         
@@ -158,11 +158,9 @@ public class _fetchJSONStep implements IStep
             byte [] feedBytes = output.toByteArray();
             
             DocumentBuilder documentBuilder = DOMUtils.instance.getDocumentBuilder();
-            Document result = null;
             input = new ByteArrayInputStream(feedBytes);
             try {
-                result = documentBuilder.parse(input);
-                ret = result;
+                ret = documentBuilder.parse(input);
                 
             }catch (SAXException s){
                 logger.logp(Level.WARNING, CLASS_NAME, "execute", 

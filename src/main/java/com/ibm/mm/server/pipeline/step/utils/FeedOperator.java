@@ -131,8 +131,7 @@ public class FeedOperator {
         context.put("nodes", applyPrgs);
         context.put("otherNodes", ClauseProcessor.getUnChangedNodes(postFilterCondition));
         
-        Source xslt = null;
-        xslt = XSLTGenerator.instance.generateXSLTStyleSheet(QUERY_XSLT_TEMPLATE, context);
+        Source xslt = XSLTGenerator.instance.generateXSLTStyleSheet(QUERY_XSLT_TEMPLATE, context);
         ret = XSLTGenerator.instance.XSLTransform(feed, xslt);
         
         return ret;
