@@ -42,7 +42,7 @@ public class XSLTExtension {
 	private static final String	COPYRIGHT	= "Licensed Materials - Property of Example Corp. - All Rights reserved.";
 
 	public static String getURI(String templateString, Node node) throws XPathFunctionException {
-		String approvedURI = "";
+		String uri = "";
 
 		URITemplate template = new URITemplate(templateString);
 
@@ -61,9 +61,9 @@ public class XSLTExtension {
 			}
 		}
 
-		approvedURI = template.instantiate(vars);
+		uri = template.instantiate(vars);
 
-		return approvedURI;
+		return uri;
 	}
 
 	public static String getURI(String url) throws XPathFunctionException {

@@ -50,14 +50,14 @@ public class XSLTGenerator {
 			InputStream is = getInputStreamFromTemplateFile(templateName);
 			StringWriter sw = new StringWriter();
 			Reader rd = new InputStreamReader(is);
-			VelocityEngine vcve = new VelocityEngine();
+			VelocityEngine velocityEngine = new VelocityEngine();
 
 			Properties props = new Properties();
 			props.put("runtime.log.logsystem.class", VelocityJdkLogSystem.class.getName());
 			props.put("velocimacro.library", "");
 
-			vcve.init(props);
-			vcve.evaluate(vc, sw, "VelocityTemplate", rd);
+			velocityEngine.init(props);
+			velocityEngine.evaluate(vc, sw, "VelocityTemplate", rd);
 			rd.close();
 
 			String xsltStyleSheet = sw.toString();

@@ -16,7 +16,7 @@ public class ClauseProcessor {
 	 */
 	static public Map<String, String> processOrderBy(String orderBy, String dataType){
 		if(orderBy != null){
-			Map<String, String>		printList = new LinkedHashMap<String, String>();
+			Map<String, String>		sortOrders = new LinkedHashMap<String, String>();
 			String[] sortClauses = orderBy.split(",");
 			for(int i = 0; i < sortClauses.length; i++){
 				String sortClause = sortClauses[i];
@@ -35,9 +35,9 @@ public class ClauseProcessor {
 		        	sortClause = "mashups:getTime("+sortClause+")";
 				else if(dataType != null && dataType.equalsIgnoreCase("date"))
 					sortClause = "mashups:getTime("+sortClause+")";
-		        printList.put(sortClause,order);
+		        sortOrders.put(sortClause,order);
 			}
-			return printList;
+			return sortOrders;
 		}
 		return null;
 	}
@@ -49,15 +49,15 @@ public class ClauseProcessor {
 	static public String processNamespace(String clause){
 		if(clause != null){
 			String result = "";
-			String[] temp = clause.split(";");
-			for(int i = 0; i < temp.length; i++){
-				String tempString = temp[i];
-				if(tempString.indexOf(":") < 0)
-					tempString = "atom:"+tempString;
-				if(i == temp.length-1)
-					result = result + tempString;
+			String[] names = clause.split(";");
+			for(int i = 0; i < names.length; i++){
+				String name = names[i];
+				if(name.indexOf(":") < 0)
+					name = "atom:"+name;
+				if(i == names.length-1)
+					result = result + name;
 				else
-					result = result + tempString+";";
+					result = result + name+";";
 			}
 			return result;
 		}
@@ -81,13 +81,13 @@ public class ClauseProcessor {
 						entry.setValue("mashups:sum(" + groupByKey + "/"+entry.getValue().substring(4));
 					}
 					else if(entry.getValue().startsWith("count") && entry.getValue().endsWith(")")){
-						String countTemp = entry.getValue();
-						if(countTemp.equals("count(*)")){
-							countTemp = "count("+groupByKey+")";
-						}else if (countTemp.equals("count()")){
-							countTemp = "count("+groupByKey+")";
+						String count = entry.getValue();
+						if(count.equals("count(*)")){
+							count = "count("+groupByKey+")";
+						}else if (count.equals("count()")){
+							count = "count("+groupByKey+")";
 						}
-						entry.setValue(countTemp);
+						entry.setValue(count);
 					}
 					else if(entry.getValue().startsWith("avg") && entry.getValue().endsWith(")")){
 						entry.setValue("mashups:avg(" + groupByKey + "/"+entry.getValue().substring(4));

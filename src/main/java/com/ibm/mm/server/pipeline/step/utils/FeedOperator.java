@@ -74,12 +74,12 @@ public class FeedOperator {
      * @param select Select clause
      * @param dataType Data type used for sorting
      * @param baseURL Base URL
-     * @param extraParamTemplate Enrich clause for the auxiliary query
-     * @param postFilterCondition Enrich clause for the auxiliary query, also defines the replaced nodes
+     * @param appendClause Enrich clause for the auxiliary query
+     * @param setClause Enrich clause for the auxiliary query, also defines the replaced nodes
      * @return An output feed node with transformation applied
      * @throws Exception The exception during transformation
      */
-    public Node query(String filterCondition, String orderBy, String groupBy, String uniqueBy, int maxItems, String select, String dataType, String baseURL, String extraParamTemplate, String postFilterCondition) throws Exception {
+    public Node query(String filterCondition, String orderBy, String groupBy, String uniqueBy, int maxItems, String select, String dataType, String baseURL, String appendClause, String setClause) throws Exception {
         Node ret = null;
         
         Map<String, String> nsContext = this.getNsContext();
@@ -99,13 +99,13 @@ public class FeedOperator {
             context.put("select", ClauseProcessor.processSelectClause(select, groupBy));            
         }        
     	
-        String tempQuery = StringEscapeUtils.escapeXml(filterCondition);
+        String escapedCondition = StringEscapeUtils.escapeXml(filterCondition);
         groupBy = ClauseProcessor.getGroupByKey(groupBy);
         context.put("orderBy", ClauseProcessor.processOrderBy(orderBy, dataType));
         context.put("uniqueBy", ClauseProcessor.processNamespace(uniqueBy));
-        context.put("filterCondition", tempQuery);
+        context.put("filterCondition", escapedCondition);
         context.put("top", maxItems);
-        context.put("foreachExpr", ClauseProcessor.createForEachExpr(tempQuery, ClauseProcessor.processNamespace(uniqueBy), groupBy));
+        context.put("foreachExpr", ClauseProcessor.createForEachExpr(escapedCondition, ClauseProcessor.processNamespace(uniqueBy), groupBy));
         //the "date" type is not a valid type for xsl:sort.  We should treat it as a number.  The mashups:getTime() method will work on it
         //correctly
         if (dataType != null && dataType.equalsIgnoreCase("date")){
@@ -114,22 +114,22 @@ public class FeedOperator {
         context.put("dataType", dataType);
         context.put("groupBy", groupBy);
         
-        Map<String, String> applyPrgs = new HashMap<String, String>();
-        if((extraParamTemplate != null || postFilterCondition != null)&& baseURL != null){
-        	URITemplate URITemp = new URITemplate(baseURL);
-            List<String> requiredParameters = URITemp.getRequiredParameters();
-            requiredParameters.addAll(URITemp.getOptionalParameters());
+        Map<String, String> enrichNodes = new HashMap<String, String>();
+        if((appendClause != null || setClause != null)&& baseURL != null){
+        	URITemplate uriTemplate = new URITemplate(baseURL);
+            List<String> requiredParameters = uriTemplate.getRequiredParameters();
+            requiredParameters.addAll(uriTemplate.getOptionalParameters());
             String originURI = StringEscapeUtils.escapeXml(URLDecoder.decode(URIUtils.generateAbsolutePath(baseURL), "UTF-8"));
             originURI = "'"+originURI+"'";
-            Map<String,String> temp1 = ClauseProcessor.processClauseInEnrich(extraParamTemplate, originURI, requiredParameters);
-            Map<String,String> temp2 = ClauseProcessor.processClauseInEnrich(postFilterCondition, originURI, requiredParameters);
-            if(temp1 != null)
-            	applyPrgs.putAll(temp1);
-            if(temp2 != null)
-            	applyPrgs.putAll(temp2);
+            Map<String,String> appendNodes = ClauseProcessor.processClauseInEnrich(appendClause, originURI, requiredParameters);
+            Map<String,String> setNodes = ClauseProcessor.processClauseInEnrich(setClause, originURI, requiredParameters);
+            if(appendNodes != null)
+            	enrichNodes.putAll(appendNodes);
+            if(setNodes != null)
+            	enrichNodes.putAll(setNodes);
         }                  
-        context.put("nodes", applyPrgs);
-        context.put("otherNodes", ClauseProcessor.getUnChangedNodes(postFilterCondition));
+        context.put("nodes", enrichNodes);
+        context.put("otherNodes", ClauseProcessor.getUnChangedNodes(setClause));
         
         Source xslt = XSLTGenerator.instance.generateXSLTStyleSheet(QUERY_XSLT_TEMPLATE, context);
         ret = XSLTGenerator.instance.XSLTransform(feed, xslt);
