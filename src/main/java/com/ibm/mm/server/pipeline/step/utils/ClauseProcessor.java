@@ -1,10 +1,8 @@
 package com.ibm.mm.server.pipeline.step.utils;
 
-import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 public class ClauseProcessor {
 	
